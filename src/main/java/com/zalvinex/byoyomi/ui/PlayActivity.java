@@ -223,6 +223,7 @@ public class PlayActivity extends AppCompatActivity {
     if (mPlayViewModel.clock() == null) {
       Toast.makeText(this, R.string.play_fetch_data_error, Toast.LENGTH_LONG).show();
       finishOnExit();
+      return;
     }
 
     View container = findViewById(R.id.play_container);

@@ -100,7 +100,7 @@ public final class TitleUtils {
                 mContext.getString(R.string.create_clock_canadian_summary,
                         timeForTitle(byoyomi.first()),
                         timeForTitle(period.first()),
-                        String.valueOf(byoyomi.periods())) :
+                        String.valueOf(period.moves())) :
                 mContext.getString(R.string.create_clock_canadian_summary_handicap,
                         timeForTitle(byoyomi.first()),
                         timeForTitle(period.first()),

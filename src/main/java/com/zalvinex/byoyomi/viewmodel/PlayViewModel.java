@@ -224,6 +224,7 @@ public class PlayViewModel extends ViewModel {
         });
         return Transformations.map(clocks.find(clockId), clock -> {
             p.mClock = clock;
+            if (clock == null) return null;
             p.mFirst  = new Player(clock.first());
             p.mSecond = new Player(clock.second());
             return null;
