@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -138,5 +140,37 @@ public class MainActivityTest extends AppCase {
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateClockActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(-1, create.getIntExtra(CreateClockActivity.INTENT_CLOCK_ID, -1));
+    }
+
+    @Test
+    public void playingPinsAShortcutThatEditingUpdatesAndDeletingRemoves() {
+        MainActivity main = main();
+        String title = app.getString(R.string.standard_japanese_clock_title);
+        row(main, title).performClick();
+        idle(10);
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        ShortcutInfo shortcut = shortcuts.getDynamicShortcuts().get(0);
+        assertEquals(title, shortcut.getShortLabel().toString());
+        int id = Integer.parseInt(shortcut.getId());
+        assertEquals(id, shortcut.getIntent().getIntExtra(PlayActivity.INTENT_CLOCK_ID, -1));
+
+        // The shortcut opens the game, and leaving it returns to the clock list.
+        PlayActivity play = launch(PlayActivity.class, shortcut.getIntent());
+        waitFor("the game", () -> play.findViewById(R.id.player_one_container).getBackground() != null);
+        play.findViewById(R.id.play_exit).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+
+        CreateClockActivity edit = launch(CreateClockActivity.class,
+                new Intent(app, CreateClockActivity.class).putExtra(CreateClockActivity.INTENT_CLOCK_ID, id));
+        waitFor("the editor", () -> "Japanese byoyomi".contentEquals(((TextView) edit.findViewById(R.id.create_clock_title)).getText()));
+        ((TextView) edit.findViewById(R.id.create_clock_title)).setText("Renamed");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        waitFor("the save", edit::isFinishing);
+        assertEquals("Renamed", shortcuts.getDynamicShortcuts().get(0).getShortLabel().toString());
+
+        row(main, "Renamed").performLongClick();
+        idle(10);
+        shadowOf(main).clickMenuItem(R.id.app_bar_delete);
+        waitFor("the delete", () -> shortcuts.getDynamicShortcuts().isEmpty());
     }
 }
