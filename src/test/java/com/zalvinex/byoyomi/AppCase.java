@@ -60,9 +60,9 @@ public abstract class AppCase {
         }
     }
 
-    /** The database is one per process, and a test is a process here: close it after each. */
+    /** A test is a process here: its activities end, and the database, one per process, closes. */
     @After
-    public void closeDatabase() throws Exception {
+    public void endProcess() throws Exception {
         for (ActivityController<?> controller : mControllers) {
             if (!controller.get().isDestroyed()) {
                 controller.destroy();
