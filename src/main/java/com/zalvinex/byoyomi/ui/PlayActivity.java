@@ -96,7 +96,12 @@ public class PlayActivity extends AppCompatActivity {
     restart.setOnClickListener(view -> restart());
     restart.setColorFilter(mPlayViewModel.theme().buttons(), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
-    mPlayViewModel.state().observe(this, state -> updateUi());
+    mPlayViewModel.state().observe(this, state -> {
+      updateUi();
+      if (state == State.FINISHED) {
+        endOfGame();
+      }
+    });
 
     mPlayViewModel.onTurn().observe(this, turn -> {
 
@@ -409,8 +414,6 @@ public class PlayActivity extends AppCompatActivity {
                 destColor);
             colorAnimation.setDuration(500);
             colorAnimation.start();
-
-            endOfGame();
           } catch (Exception ignored) {
           }
         } else if (state == State.PAUSED) {

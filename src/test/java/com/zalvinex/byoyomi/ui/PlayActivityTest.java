@@ -69,6 +69,7 @@ public class PlayActivityTest extends AppCase {
         assertNotEquals(ShadowMediaPlayer.State.PREPARED, sound(activity, "mMediaPlayer"));
 
         waitFor("the game to end", () -> state(activity) == State.FINISHED);
+        assertEquals(1, analyticsEvents().stream().filter(event -> event.startsWith("game_ended")).count());
         // Under ten seconds the alert sounded; the loser's half turns red, the winner's green.
         assertNotEquals(ShadowMediaPlayer.State.PREPARED, sound(activity, "mAlertMediaPlayer"));
         idle(600);
