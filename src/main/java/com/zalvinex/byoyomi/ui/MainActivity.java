@@ -38,9 +38,10 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryDarkColor));
 
         mChessClockSettings = new ChessClockSettings(this);
-        // -1 means no clock was recorded. The last clock reopens straight away at launch.
+        // -1 means no clock was recorded. The last clock reopens straight away at launch, not when
+        // the activity is recreated.
         int lastClockId = mChessClockSettings.getLastClockId();
-        if (lastClockId != -1) {
+        if (savedInstanceState == null && lastClockId != -1) {
             // This runs before mChessShortcuts exists, which works because the int overload never
             // touches it.
             startPlayActivity(lastClockId);

@@ -400,6 +400,10 @@ public class PlayActivity extends AppCompatActivity {
             mPlayViewModel.theme().active() : mPlayViewModel.theme().waiting());
       });
       mPlayViewModel.state().observe(PlayActivity.this, state -> {
+        // A swap replaces the players and their widgets; an old widget leaves the views alone.
+        if (widget.mPlayer != mPlayViewModel.first() && widget.mPlayer != mPlayViewModel.second()) {
+          return;
+        }
         if (state == State.FINISHED) {
           widget.mLayout.setEnabled(false);
           // An expired player gets the lose color and the other gets the win color, faded from the

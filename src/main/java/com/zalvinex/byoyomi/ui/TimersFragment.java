@@ -53,7 +53,7 @@ public class TimersFragment extends Fragment {
     mTimersViewModel = ViewModelProviders.of(getActivity()).get(TimersViewModel.class);
 
     TimersFragment t = this;
-    mTimersViewModel.clocks().observe(this, new Observer<List<IClock>>() {
+    mTimersViewModel.clocks().observe(getViewLifecycleOwner(), new Observer<List<IClock>>() {
       @Override
       public void onChanged(List<IClock> clocks) {
         // A null list is treated as empty, so the adapter still diffs the old rows away.
@@ -70,7 +70,7 @@ public class TimersFragment extends Fragment {
         }
       }
     });
-    mTimersViewModel.selected().observe(this, new Observer<IClock>() {
+    mTimersViewModel.selected().observe(getViewLifecycleOwner(), new Observer<IClock>() {
       @Override
       public void onChanged(IClock clock) {
         t.mAdapter.setSelected(clock);
@@ -130,6 +130,10 @@ public class TimersFragment extends Fragment {
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
       int position = viewHolder.getAdapterPosition();
+      // A row that a pending list update has removed has no position, and nothing to delete.
+      if (position == RecyclerView.NO_POSITION) {
+        return;
+      }
       mAdapter.delete(position);
     }
 

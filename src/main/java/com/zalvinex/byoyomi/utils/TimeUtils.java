@@ -21,15 +21,16 @@ public final class TimeUtils {
             return tuple;
         }
         final String[] parts = value.split(":");
+        // Parts count from the end, so "hh:mm:ss" and "mm:ss" read as toString writes them.
         if (parts.length >= 1) {
             // Integer.valueOf throws NumberFormatException on a non-numeric part.
-            tuple.seconds = Integer.valueOf(parts[0]);
+            tuple.seconds = Integer.valueOf(parts[parts.length - 1]);
         }
         if (parts.length >= 2) {
-            tuple.minutes = Integer.valueOf(parts[1]);
+            tuple.minutes = Integer.valueOf(parts[parts.length - 2]);
         }
         if (parts.length >= 3) {
-            tuple.hours = Integer.valueOf(parts[2]);
+            tuple.hours = Integer.valueOf(parts[parts.length - 3]);
         }
         return tuple;
     }

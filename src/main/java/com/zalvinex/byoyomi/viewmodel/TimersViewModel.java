@@ -71,11 +71,13 @@ public class TimersViewModel extends ViewModel {
         Observer                    observer = new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    // False results are ignored, and the observer stays attached until a true
-                    // result arrives.
-                    if (!aBoolean)
-                        return;
+                    // The update reports once. A failed one leaves the stored clock as it was, so
+                    // the flag is taken back.
                     result.removeObserver(this);
+                    if (!aBoolean) {
+                        clock.markDeleted(false);
+                        return;
+                    }
                     mUndoId = clock.id();
                     mOnDeleted.postValue(new SingleEvent<>(clock));
                     unselect();

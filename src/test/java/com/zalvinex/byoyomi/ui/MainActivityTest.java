@@ -14,6 +14,7 @@ import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -25,6 +26,8 @@ import com.zalvinex.byoyomi.ui.clock.CreateClockActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -111,8 +114,13 @@ public class MainActivityTest extends AppCase {
         int id = play.getIntExtra(PlayActivity.INTENT_CLOCK_ID, -1);
         assertNotEquals(-1, id);
 
-        Intent next = shadowOf(main()).getNextStartedActivity();
+        MainActivity again = main();
+        Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(id, next.getIntExtra(PlayActivity.INTENT_CLOCK_ID, -1));
+        // A recreation, as on rotation, is no new start.
+        again.recreate();
+        idle(10);
+        assertNull(shadowOf(again).getNextStartedActivity());
         launch(PlayActivity.class, next).onBackPressed();
         assertNull(shadowOf(main()).getNextStartedActivity());
     }
@@ -131,6 +139,23 @@ public class MainActivityTest extends AppCase {
         assertNotNull(undo);
         undo.performClick();
         waitFor("the row to come back", () -> titles(main).contains(title));
+    }
+
+    @Test
+    public void aSwipeDeletesItsRowButNotOneThatAListUpdateRemoved() throws Exception {
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.history_recycler_view);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(0));
+        String title = app.getString(R.string.standard_canadian_clock_title);
+        swipe.onSwiped(list.getChildViewHolder(row(main, title)), ItemTouchHelper.START);
+        waitFor("the row to go", () -> titles(main).size() == 3);
+        assertFalse(titles(main).contains(title));
+
+        RecyclerView.ViewHolder removed = list.getChildViewHolder(list.getChildAt(0));
+        ((TimersFragment.TimersAdapter) list.getAdapter()).setItems(new ArrayList<>());
+        swipe.onSwiped(removed, ItemTouchHelper.START);
     }
 
     @Test
