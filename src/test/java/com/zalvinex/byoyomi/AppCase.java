@@ -23,6 +23,8 @@ import com.zalvinex.byoyomi.model.clock.ClockMetadata;
 import com.zalvinex.byoyomi.model.clock.Period;
 import com.zalvinex.byoyomi.ui.PlayActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,10 +50,13 @@ import java.util.function.BooleanSupplier;
 public abstract class AppCase {
     protected Application app;
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
+    private final List<Throwable> mCrashes = new ArrayList<>();
 
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
+        // An error that reaches RxJava's uncaught handler crashes the app on a phone; here it is kept.
+        RxJavaPlugins.setErrorHandler(mCrashes::add);
         // Robolectric's MediaPlayer knows no media until it is told about it.
         for (int sound : new int[]{R.raw.tick, R.raw.alert_tick}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
@@ -75,6 +80,10 @@ public abstract class AppCase {
             database.close();
         }
         instance.set(null, null);
+        RxJavaPlugins.reset();
+        if (!mCrashes.isEmpty()) {
+            throw new AssertionError("the app crashed", mCrashes.get(0));
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> activity, Intent intent) {
