@@ -306,7 +306,7 @@ public class PlayActivity extends AppCompatActivity {
 
     // The tune takes precedence here, and any vibration then comes from the tick's completion
     // listener.
-    if (mPlayViewModel.isIsTuneEnabled()) {
+    if (mPlayViewModel.isTuneEnabled()) {
       tune();
       return;
     }

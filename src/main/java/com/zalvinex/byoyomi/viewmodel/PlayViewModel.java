@@ -315,7 +315,7 @@ public class PlayViewModel extends ViewModel {
         return mIsShowMoves;
     }
 
-    public boolean      isIsTuneEnabled         () {
+    public boolean      isTuneEnabled           () {
         return mIsTuneEnabled;
     }
 
