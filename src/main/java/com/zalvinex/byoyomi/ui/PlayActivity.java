@@ -374,13 +374,12 @@ public class PlayActivity extends AppCompatActivity {
 
       mAdjustButton.setColorFilter(mPlayViewModel.theme().text(), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
-      final PlayerWidget widget = this;
       //set listeners
       mLayout.setOnClickListener(view -> {
 
         // On the first tap the tapped player begins, and the same tap then goes on to call turn().
         if (mPlayViewModel.state().getValue() == State.NOT_STARTED) {
-          mPlayViewModel.begin(widget.mPlayer);
+          mPlayViewModel.begin(mPlayer);
           Events.get(PlayActivity.this).gameStarted();
         }
         mPlayViewModel.turn();
@@ -388,31 +387,31 @@ public class PlayActivity extends AppCompatActivity {
       mPlayer.time().observe(PlayActivity.this, mTimeTextView::setText);
       mPlayer.moves().observe(PlayActivity.this, moves -> {
         String strMoves = getResources().getString(R.string.play_moves, moves);
-        widget.mMovesTextView.setText(strMoves);
+        mMovesTextView.setText(strMoves);
       });
       mPlayer.active().observe(PlayActivity.this, activeStage -> {
 
         // Before the game starts, both halves accept taps so either player can start it. After
         // that, only the active player's half does.
         boolean isInactivePlayerEnabled = State.NOT_STARTED == mPlayViewModel.state().getValue();
-        widget.mLayout.setEnabled(isInactivePlayerEnabled ? true : widget.mPlayer.isActive());
-        widget.mLayout.setBackgroundColor(widget.mPlayer.isActive() ?
+        mLayout.setEnabled(isInactivePlayerEnabled ? true : mPlayer.isActive());
+        mLayout.setBackgroundColor(mPlayer.isActive() ?
             mPlayViewModel.theme().active() : mPlayViewModel.theme().waiting());
       });
       mPlayViewModel.state().observe(PlayActivity.this, state -> {
         // A swap replaces the players and their widgets; an old widget leaves the views alone.
-        if (widget.mPlayer != mPlayViewModel.first() && widget.mPlayer != mPlayViewModel.second()) {
+        if (mPlayer != mPlayViewModel.first() && mPlayer != mPlayViewModel.second()) {
           return;
         }
         if (state == State.FINISHED) {
-          widget.mLayout.setEnabled(false);
+          mLayout.setEnabled(false);
           // An expired player gets the lose color and the other gets the win color, faded from the
           // current background over 500 ms.
-          int colorId = widget.mPlayer.isExpired() ? R.color.colorLosePlayer : R.color.colorWinPlayer;
+          int colorId = mPlayer.isExpired() ? R.color.colorLosePlayer : R.color.colorWinPlayer;
           int destColor = ContextCompat.getColor(PlayActivity.this, colorId);
-          int firstColor = widget.mPlayer.isActive() ? mPlayViewModel.theme().active() : mPlayViewModel.theme().waiting();
+          int firstColor = mPlayer.isActive() ? mPlayViewModel.theme().active() : mPlayViewModel.theme().waiting();
           try {
-            ObjectAnimator colorAnimation = ObjectAnimator.ofObject(widget.mLayout, "backgroundColor",
+            ObjectAnimator colorAnimation = ObjectAnimator.ofObject(mLayout, "backgroundColor",
                 new ArgbEvaluator(),
                 firstColor,
                 destColor);
@@ -421,11 +420,11 @@ public class PlayActivity extends AppCompatActivity {
           } catch (Exception ignored) {
           }
         } else if (state == State.PAUSED) {
-          widget.mLayout.setEnabled(false);
+          mLayout.setEnabled(false);
         } else if (state == State.ACTIVE) {
-          widget.mLayout.setEnabled(widget.mPlayer.isActive());
+          mLayout.setEnabled(mPlayer.isActive());
         } else if (state == State.NOT_STARTED) {
-          widget.mLayout.setEnabled(true);
+          mLayout.setEnabled(true);
         }
       });
 
@@ -438,7 +437,7 @@ public class PlayActivity extends AppCompatActivity {
 
                 // The picked value is scaled to milliseconds. For example, if toMillis(units) is
                 // 60000, a value of 5 adjusts by 300000 ms.
-                widget.mPlayer.adjust(value * TimeUtils.toMillis(units));
+                mPlayer.adjust(value * TimeUtils.toMillis(units));
               }
             })
             .dialog();
@@ -447,7 +446,7 @@ public class PlayActivity extends AppCompatActivity {
       });
 
       // A null phase list is shown as empty.
-      mPlayer.phases().observe(PlayActivity.this, items -> widget.mStagesView.setItems(items == null ? new ArrayList<>() : items));
+      mPlayer.phases().observe(PlayActivity.this, items -> mStagesView.setItems(items == null ? new ArrayList<>() : items));
 
       mPlayer.alert().observe(PlayActivity.this, alert -> {
         // The alert is one-shot, like the turn event, so a redelivered value does not replay the
@@ -494,11 +493,10 @@ public class PlayActivity extends AppCompatActivity {
 
     //restart the clock after a short delay if the game is still finished
     Handler handler = new Handler(getMainLooper());
-    final PlayActivity me = this;
     // Reset only if the activity is still alive and the game is still finished, so a manual
     // restart or exit within the 2.5 s delay is left alone.
     handler.postDelayed(() -> {
-      if (me.isDestroyed() || me.isFinishing()) {
+      if (isDestroyed() || isFinishing()) {
         return;
       }
       if (mPlayViewModel.state().getValue() != State.FINISHED) {

@@ -52,7 +52,6 @@ public class TimersFragment extends Fragment {
     super.onActivityCreated(savedInstanceState);
     mTimersViewModel = ViewModelProviders.of(getActivity()).get(TimersViewModel.class);
 
-    TimersFragment t = this;
     mTimersViewModel.clocks().observe(getViewLifecycleOwner(), new Observer<List<IClock>>() {
       @Override
       public void onChanged(List<IClock> clocks) {
@@ -63,17 +62,17 @@ public class TimersFragment extends Fragment {
 
         // setItems drops the highlight, so the selected clock is applied again after every list
         // change.
-        t.mAdapter.setItems(clocks);
-        IClock selected = t.mTimersViewModel.selected().getValue();
+        mAdapter.setItems(clocks);
+        IClock selected = mTimersViewModel.selected().getValue();
         if (clocks.size() > 0 && selected != null) {
-            t.mAdapter.setSelected(selected);
+            mAdapter.setSelected(selected);
         }
       }
     });
     mTimersViewModel.selected().observe(getViewLifecycleOwner(), new Observer<IClock>() {
       @Override
       public void onChanged(IClock clock) {
-        t.mAdapter.setSelected(clock);
+        mAdapter.setSelected(clock);
       }
     });
   }

@@ -49,7 +49,7 @@ public class PlayViewModel extends ViewModel {
         private final MutableLiveData<List<Boolean>> mPhases;
 
         // @formatter:off
-                Player              (@NonNull IClockBehavior clock) { Player p = this;
+                Player              (@NonNull IClockBehavior clock) {
             mClock      = clock;
             mTime       = new MutableLiveData<>();
             mMoves      = new MutableLiveData<>();
@@ -64,7 +64,7 @@ public class PlayViewModel extends ViewModel {
             mIsActive.postValue(false);
             // Rebuilds the period list each time a byoyomi period is used up. postValue keeps this
             // usable from any thread.
-            mClock.setOnByoyomiCompletedListener(period -> p.mPhases.postValue(createPeriodsList()));
+            mClock.setOnByoyomiCompletedListener(period -> mPhases.postValue(createPeriodsList()));
             mPhases.postValue(createPeriodsList());
         }
         // @formatter:on
@@ -205,7 +205,7 @@ public class PlayViewModel extends ViewModel {
      * returned LiveData is observed. Until then first(), second() and clock() return null. Each
      * emission of the clock replaces both players.
      */
-    public LiveData<Void> init                  (@NonNull Application application, int clockId) { PlayViewModel p = this;
+    public LiveData<Void> init                  (@NonNull Application application, int clockId) {
         ClockRepository clocks          = new ClockRepository(application);
         ChessClockSettings clockSettings= new ChessClockSettings(application);
         mIsShowMoves                    = clockSettings.isShowMoves();
@@ -219,14 +219,14 @@ public class PlayViewModel extends ViewModel {
         mTimer.schedule(() -> {
             if (mState.getValue() != State.ACTIVE)
                 return;
-            p.mFirst .tick();
-            p.mSecond.tick();
+            mFirst .tick();
+            mSecond.tick();
         });
         return Transformations.map(clocks.find(clockId), clock -> {
-            p.mClock = clock;
+            mClock = clock;
             if (clock == null) return null;
-            p.mFirst  = new Player(clock.first());
-            p.mSecond = new Player(clock.second());
+            mFirst  = new Player(clock.first());
+            mSecond = new Player(clock.second());
             return null;
         });
     }

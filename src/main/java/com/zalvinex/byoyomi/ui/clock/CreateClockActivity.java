@@ -148,12 +148,11 @@ public class CreateClockActivity extends AppCompatActivity {
         findViewById(R.id.create_clock_second_time),
         findViewById(R.id.create_clock_second_byoyomi), false);
 
-    CreateClockActivity c = this;
     mPeriods.setOnClickListener(v -> {
-      ClockMetadata metadata = c.mCreateClockViewModel.metadata();
+      ClockMetadata metadata = mCreateClockViewModel.metadata();
       Byoyomi byoyomi = metadata.getByoyomi();
 
-      MovePickerDialog dialog = new MovePickerDialog(c, R.string.create_periods_hint, byoyomi.periods(),
+      MovePickerDialog dialog = new MovePickerDialog(this, R.string.create_periods_hint, byoyomi.periods(),
           value -> {
             byoyomi.periods(value);
             metadata.invalidate();
@@ -163,10 +162,10 @@ public class CreateClockActivity extends AppCompatActivity {
     });
 
     mMoves.setOnClickListener(v  -> {
-      ClockMetadata metadata = c.mCreateClockViewModel.metadata();
+      ClockMetadata metadata = mCreateClockViewModel.metadata();
       Period period = metadata.getByoyomi().period();
 
-      MovePickerDialog dialog = new MovePickerDialog(c, R.string.create_moves_hint, period.moves(),
+      MovePickerDialog dialog = new MovePickerDialog(this, R.string.create_moves_hint, period.moves(),
           value -> {
             period.moves(value);
             metadata.invalidate();
@@ -176,7 +175,7 @@ public class CreateClockActivity extends AppCompatActivity {
     });
 
     updateUi();
-    mCreateClockViewModel.metadata().onChanged().observe(this, clockMetadata -> c.updateUi());
+    mCreateClockViewModel.metadata().onChanged().observe(this, clockMetadata -> updateUi());
   }
 
   private void updateUi() {
@@ -274,7 +273,6 @@ public class CreateClockActivity extends AppCompatActivity {
       mPeriod = period;
       mFirst = first;
 
-      ByoyomiWidget widget = this;
       mTime.setOnClickListener(v -> {
         Byoyomi byoyomi = metadata.getByoyomi();
         new PickerDialog(CreateClockActivity.this,
@@ -315,7 +313,7 @@ public class CreateClockActivity extends AppCompatActivity {
 
       // Each widget observes the metadata on its own, so it refreshes along with the activity's
       // updateUi.
-      mMetadata.onChanged().observe(CreateClockActivity.this, changedMetadata -> widget.updateUi());
+      mMetadata.onChanged().observe(CreateClockActivity.this, changedMetadata -> updateUi());
     }
 
     private void updateUi() {
