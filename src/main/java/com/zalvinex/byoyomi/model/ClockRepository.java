@@ -140,7 +140,7 @@ public class ClockRepository {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Integer>() {
                     @Override
-                    public void onSuccess(Integer integer1) {
+                    public void onSuccess(Integer rows) {
                         result.setValue(true);
                     }
 

@@ -55,7 +55,7 @@ public class BottomNavigationDrawerFragment extends BottomSheetDialogFragment {
         final GridView gridview = view.findViewById(R.id.drawer_navigation_view);
         gridview.setAdapter(adapter);
 
-        gridview.setOnItemClickListener((parent, view1, position, id) -> {
+        gridview.setOnItemClickListener((parent, itemView, position, id) -> {
 
             // Ignores clicks on positions outside the list.
             if (position < 0 || position >= items.size()) {

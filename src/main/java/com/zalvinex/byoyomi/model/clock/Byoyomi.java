@@ -125,7 +125,7 @@ public class Byoyomi {
 
     private static class ByoyomiJsonAdapter {
         @FromJson
-        Byoyomi eventFromJson(ByoyomiJson json) {
+        Byoyomi byoyomiFromJson(ByoyomiJson json) {
             // Keys missing from the JSON keep their Java defaults (false or 0). Period.fromJson
             // returns null on any failure, so period() can end up null here.
             Byoyomi byoyomi = new Byoyomi();
@@ -139,7 +139,7 @@ public class Byoyomi {
         }
 
         @ToJson
-        ByoyomiJson eventToJson(Byoyomi byoyomi) {
+        ByoyomiJson byoyomiToJson(Byoyomi byoyomi) {
             ByoyomiJson json = new ByoyomiJson();
             json.first = byoyomi.first();
             json.second = byoyomi.second();

@@ -14,12 +14,9 @@ import java.util.concurrent.TimeUnit;
  * Canadian type. Stored as its own JSON string inside Byoyomi's JSON.
  */
 public class Period {
-    /**
-     * Uses Period's own nested ByoyomiJsonAdapter, not Byoyomi's.
-     */
     private static Moshi sMoshi = new Moshi
             .Builder()
-            .add(new ByoyomiJsonAdapter())
+            .add(new PeriodJsonAdapter())
             .build();
 
     private int mMoves;
@@ -104,7 +101,7 @@ public class Period {
      * These field names are the JSON keys; renaming one changes the stored format.
      */
     @SuppressWarnings({"unused", "DefaultAnnotationParam"})
-    private static class ByoyomiJson {
+    private static class PeriodJson {
         private int moves;
         private boolean use_same;
 
@@ -112,9 +109,9 @@ public class Period {
         private long second;
     }
 
-    private static class ByoyomiJsonAdapter {
+    private static class PeriodJsonAdapter {
         @FromJson
-        Period eventFromJson(ByoyomiJson json) {
+        Period periodFromJson(PeriodJson json) {
             // Keys missing from the JSON overwrite the constructor defaults with 0, giving zero
             // moves and a 0 ms period.
             Period result = new Period();
@@ -127,8 +124,8 @@ public class Period {
         }
 
         @ToJson
-        ByoyomiJson eventToJson(Period period) {
-            ByoyomiJson json = new ByoyomiJson();
+        PeriodJson periodToJson(Period period) {
+            PeriodJson json = new PeriodJson();
             json.moves = period.moves();
             json.first = period.first();
             json.second = period.second();

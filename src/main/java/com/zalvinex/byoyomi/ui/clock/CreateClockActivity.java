@@ -113,16 +113,16 @@ public class CreateClockActivity extends AppCompatActivity {
     });
 
     mSwitch = findViewById(R.id.create_clock_switch);
-    mSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+    mSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
       ClockMetadata metadata = mCreateClockViewModel.metadata();
       Byoyomi byoyomi = metadata.getByoyomi();
       Period period = byoyomi.period();
-      byoyomi.useSameTime(b);
-      period.useSameTime(b);
+      byoyomi.useSameTime(isChecked);
+      period.useSameTime(isChecked);
 
       // Turning the switch on copies the first player's main time and period time into the second,
       // so both sides start equal. Turning it off keeps the copied values.
-      if (b) {
+      if (isChecked) {
         byoyomi.second(byoyomi.first());
         period.second(period.first());
       }
@@ -222,9 +222,9 @@ public class CreateClockActivity extends AppCompatActivity {
           Events.get(this).clockEdited(metadata);
         }
 
-        mCreateClockViewModel.save(this).observe(this, id1 -> {
+        mCreateClockViewModel.save(this).observe(this, savedId -> {
           // save reports -1 on failure; the screen then stays open so nothing is lost.
-          if (id1 == -1) {
+          if (savedId == -1) {
             Toast.makeText(this, R.string.create_save_error, Toast.LENGTH_SHORT).show();
           } else {
             // Only an existing clock can already have a shortcut to refresh.
@@ -277,16 +277,16 @@ public class CreateClockActivity extends AppCompatActivity {
         Byoyomi byoyomi = metadata.getByoyomi();
         new PickerDialog(CreateClockActivity.this,
             TimeUtils.fromMillis(mFirst ? byoyomi.first() : byoyomi.second()),
-            time1 -> {
+            tuple -> {
               if (mFirst) {
-                byoyomi.first(TimeUtils.toMillis(time1));
+                byoyomi.first(TimeUtils.toMillis(tuple));
                 // While sides share a time, the second value follows the first, so the hidden
                 // second widget stays in step.
                 if (mMetadata.getByoyomi().useSameTime()) {
                   byoyomi.second(byoyomi.first());
                 }
               } else {
-                byoyomi.second(TimeUtils.toMillis(time1));
+                byoyomi.second(TimeUtils.toMillis(tuple));
               }
 
               metadata.invalidate();
@@ -294,17 +294,17 @@ public class CreateClockActivity extends AppCompatActivity {
       });
 
       mPeriod.setOnClickListener(v -> {
-        Period period1 = mMetadata.getByoyomi().period();
+        Period byoyomiPeriod = mMetadata.getByoyomi().period();
         new PickerDialog(CreateClockActivity.this,
-            TimeUtils.fromMillis(mFirst ? period1.first() : period1.second()),
-            time1 -> {
+            TimeUtils.fromMillis(mFirst ? byoyomiPeriod.first() : byoyomiPeriod.second()),
+            tuple -> {
               if (mFirst) {
-                period1.first(TimeUtils.toMillis(time1));
+                byoyomiPeriod.first(TimeUtils.toMillis(tuple));
                 if (mMetadata.getByoyomi().useSameTime()) {
-                  period1.second(period1.first());
+                  byoyomiPeriod.second(byoyomiPeriod.first());
                 }
               } else {
-                period1.second(TimeUtils.toMillis(time1));
+                byoyomiPeriod.second(TimeUtils.toMillis(tuple));
               }
 
               metadata.invalidate();
@@ -323,8 +323,8 @@ public class CreateClockActivity extends AppCompatActivity {
       TimeUtils.Tuple time = TimeUtils.fromMillis(mFirst ? byoyomi.first() : byoyomi.second());
       mTime.setText(TimeUtils.toString(time, true));
 
-      TimeUtils.Tuple byoyomi_ = TimeUtils.fromMillis(mFirst ? period.first() : period.second());
-      mPeriod.setText(TimeUtils.toString(byoyomi_, false));
+      TimeUtils.Tuple periodTime = TimeUtils.fromMillis(mFirst ? period.first() : period.second());
+      mPeriod.setText(TimeUtils.toString(periodTime, false));
     }
   }
 }

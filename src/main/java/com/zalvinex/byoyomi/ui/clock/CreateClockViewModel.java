@@ -46,8 +46,8 @@ public class CreateClockViewModel extends ViewModel {
             result.postValue(null);
             return result;
         }
-        return Transformations.map(mRepository.find(clockId), clockAndRules -> {
-            mMetadata = clockAndRules != null ? clockAndRules.metadata() : createDefaultMetadata();
+        return Transformations.map(mRepository.find(clockId), clock -> {
+            mMetadata = clock != null ? clock.metadata() : createDefaultMetadata();
             mMetadata.invalidate();
             return null;
         });
@@ -65,9 +65,9 @@ public class CreateClockViewModel extends ViewModel {
             }
             return mRepository.insert(mMetadata);
         } else {
-            // Update yields no value, so the existing id is mapped out to match the result of
-            // insert.
-            return Transformations.map(mRepository.update(mMetadata), aVoid -> (long)mMetadata.getId());
+            // Update yields a success flag, not an id, so the existing id is mapped out to match the
+            // result of insert.
+            return Transformations.map(mRepository.update(mMetadata), updated -> (long)mMetadata.getId());
         }
     }
 
