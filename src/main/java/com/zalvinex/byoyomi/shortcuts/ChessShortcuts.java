@@ -30,7 +30,7 @@ public class ChessShortcuts {
      * Pins a launcher shortcut for this clock. Shortcuts need API 25 and are skipped in instant
      * apps.
      */
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     public void addShortcut(@NonNull ClockMetadata metadata) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !InstantApps.isInstantApp(mActivity)) {
             ShortcutManager shortcutManager = mActivity.getSystemService(ShortcutManager.class);
@@ -48,7 +48,7 @@ public class ChessShortcuts {
     }
 
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     public void removeShortcut(@NonNull ClockMetadata metadata) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !InstantApps.isInstantApp(mActivity)) {
             ShortcutManager shortcutManager = mActivity.getSystemService(ShortcutManager.class);
@@ -62,7 +62,7 @@ public class ChessShortcuts {
         }
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     public void updateShortcut(@NonNull ClockMetadata metadata) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !InstantApps.isInstantApp(mActivity)) {
             ShortcutManager shortcutManager = mActivity.getSystemService(ShortcutManager.class);
@@ -71,7 +71,7 @@ public class ChessShortcuts {
         }
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     @NonNull
     private ShortcutInfo createShortcut(@NonNull ClockMetadata metadata) {
         Intent intent = new Intent(mActivity.getApplicationContext(), PlayActivity.class);

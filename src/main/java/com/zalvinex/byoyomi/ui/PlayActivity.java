@@ -340,7 +340,7 @@ public class PlayActivity extends AppCompatActivity {
 
     Vibrator v = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
     // VibrationEffect exists only from API 26. Both branches vibrate for 200 ms.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
     } else {
       v.vibrate(200);
