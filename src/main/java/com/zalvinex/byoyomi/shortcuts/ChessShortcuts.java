@@ -52,9 +52,6 @@ public class ChessShortcuts {
     public void removeShortcut(@NonNull ClockMetadata metadata) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !InstantApps.isInstantApp(mActivity)) {
             ShortcutManager shortcutManager = mActivity.getSystemService(ShortcutManager.class);
-            if (InstantApps.isInstantApp(mActivity)) {
-                return;
-            }
             // After removal, disabling keeps any pinned copy visible but unusable, showing the
             // disabled message.
             shortcutManager.removeDynamicShortcuts(Collections.singletonList(String.valueOf(metadata.getId())));

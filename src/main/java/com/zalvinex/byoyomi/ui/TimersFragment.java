@@ -99,7 +99,6 @@ public class TimersFragment extends Fragment {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     mRecyclerView.setAdapter(mAdapter);
 
-    mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     new ItemTouchHelper(new SwipeToDeleteCallback(getContext(), mAdapter)).attachToRecyclerView(mRecyclerView);
   }
 
