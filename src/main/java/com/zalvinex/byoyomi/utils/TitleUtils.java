@@ -79,9 +79,6 @@ public final class TitleUtils {
         final ByoyomiType type = metadata.getType();
         final Byoyomi byoyomi = metadata.getByoyomi();
         final Period period = byoyomi.period();
-        final String byoyomiName = type.type() == ByoyomiType.Type.JAPANESE ?
-                mContext.getString(R.string.japanese_title) :
-                mContext.getString(R.string.canadian_title);
         if (type.type() == ByoyomiType.Type.JAPANESE) {
             return byoyomi.useSameTime() ?
                     mContext.getString(R.string.create_clock_japanese_summary,
